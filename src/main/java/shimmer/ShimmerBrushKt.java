@@ -1,0 +1,61 @@
+package shimmer;
+
+import geometry.Offsets;
+
+import theme.AppTheme;
+
+import layout.SizeKt2;
+
+import androidx.compose.animation.core.C_2;
+import androidx.compose.animation.core.InfiniteTransition;
+import androidx.compose.animation.core.InfiniteTransitionKt;
+import androidx.compose.animation.core.J_2;
+import androidx.compose.animation.core.g_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.graphics.g2_2;
+import androidx.compose.ui.graphics.m0_2;
+import androidx.compose.ui.graphics.w0_2;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+public abstract class ShimmerBrushKt {
+    // Gradient end point relative to its start: 400 along a 20 degree slant
+    private static final float diagonalX = 400 * (float) Math.cos(Math.toRadians(20.0f));
+    /**
+     * With cos 20° ≈ 0.940 and sin 20° ≈ 0.342, the end lies about 375.9 right of the start and
+     * 136.8 below it, since y grows downward.
+     */
+    private static final float diagonalY = 400 * (float) Math.sin(Math.toRadians(20.0f));
+
+    /**
+     * Must be called during composition. The brush changes every frame while the transition runs,
+     * so callers should read it where a redraw is cheap.
+     */
+    public static final m0_2 shimmerBrush(long size, Composer composer, int changed) {
+        composer.q(-84936494);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-84936494, changed, -1, "ru.evtatia.sdk.guiCompose.views.shimmer.shimmerBrush (ShimmerBrush.kt:41)");
+        }
+        // Both end stops use the theme base color, so the band fades into the background on either
+        // side.
+        List listOf = CollectionsKt.listOf(new w0_2[]{w0_2.i(AppTheme.INSTANCE.getColors(composer, 6).getShimmer().getBase()), w0_2.i(w0_2.m(w0_2.b.g(), 0.2f, 0.0f, 0.0f, 0.0f, 14, null)), w0_2.i(AppTheme.INSTANCE.getColors(composer, 6).getShimmer().getBase())});
+        // Progress runs from 0 to 1 and starts over, on a transition remembered across
+        // recompositions.
+        State transition = InfiniteTransitionKt.animateFloat(InfiniteTransitionKt.rememberInfiniteTransition(null, composer, 0, 1), 0.0f, 1.0f, g_2.e(g_2.l(1250, 0, C_2.d(), 2, null), null, 0L, 6, null), null, composer, InfiniteTransition.f | 0x1b0 | J_2.d << 9, 8);
+        // Start x moves from -400 to width * 4 + tan(20 deg) * height as the animation runs
+        float floatValue = (SizeKt2.getWidth(size) * 4.0f + (((float) Math.tan(Math.toRadians(20.0f))) * SizeKt2.getHeight(size))) * ((Number) transition.getValue()).floatValue() + 400 * (((Number) transition.getValue()).floatValue() - 1);
+        // For a 100x50 size: at progress 0 the start x is -400 and the end x is about -24, so the
+        // whole gradient is left of the box. At progress 1 the start x is 400 + 0.364 * 50 ≈
+        // 418.2, past the right edge.
+        m0_2 brush = m0_2.b.a(listOf, Offsets.offset(floatValue, 0.0f), Offsets.offset(floatValue + diagonalX, 0.0f + diagonalY), g2_2.a.a());
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+        composer.n();
+        return brush;
+    }
+}
