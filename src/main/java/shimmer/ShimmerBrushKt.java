@@ -6,14 +6,16 @@ import theme.AppTheme;
 
 import layout.SizeKt2;
 
-import androidx.compose.animation.core.C_2;
+import androidx.compose.animation.core.AnimationSpecKt;
+import androidx.compose.animation.core.EasingKt;
+import androidx.compose.animation.core.InfiniteRepeatableSpec;
 import androidx.compose.animation.core.InfiniteTransition;
 import androidx.compose.animation.core.InfiniteTransitionKt;
-import androidx.compose.animation.core.J_2;
 import androidx.compose.animation.core.g_2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.State;
+import androidx.compose.ui.graphics.ColorKt;
 import androidx.compose.ui.graphics.g2_2;
 import androidx.compose.ui.graphics.m0_2;
 import androidx.compose.ui.graphics.w0_2;
@@ -36,16 +38,16 @@ public abstract class ShimmerBrushKt {
      * so callers should read it where a redraw is cheap.
      */
     public static final m0_2 shimmerBrush(long size, Composer composer, int changed) {
-        composer.q(-84936494);
+        composer.startReplaceGroup(-84936494);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(-84936494, changed, -1, "ru.evtatia.sdk.guiCompose.views.shimmer.shimmerBrush (ShimmerBrush.kt:41)");
         }
         // Both end stops use the theme base color, so the band fades into the background on either
         // side.
-        List listOf = CollectionsKt.listOf(new w0_2[]{w0_2.i(AppTheme.INSTANCE.getColors(composer, 6).getShimmer().getBase()), w0_2.i(w0_2.m(w0_2.b.g(), 0.2f, 0.0f, 0.0f, 0.0f, 14, null)), w0_2.i(AppTheme.INSTANCE.getColors(composer, 6).getShimmer().getBase())});
+        List listOf = CollectionsKt.listOf(new w0_2[]{w0_2.i(AppTheme.INSTANCE.getColors(composer, 6).getShimmer().getBase()), w0_2.i(ColorKt.Color(0x33FFFFFF)), w0_2.i(AppTheme.INSTANCE.getColors(composer, 6).getShimmer().getBase())});
         // Progress runs from 0 to 1 and starts over, on a transition remembered across
         // recompositions.
-        State transition = InfiniteTransitionKt.animateFloat(InfiniteTransitionKt.rememberInfiniteTransition(null, composer, 0, 1), 0.0f, 1.0f, g_2.e(g_2.l(1250, 0, C_2.d(), 2, null), null, 0L, 6, null), null, composer, InfiniteTransition.f | 0x1b0 | J_2.d << 9, 8);
+        State transition = InfiniteTransitionKt.animateFloat(InfiniteTransitionKt.rememberInfiniteTransition(null, composer, 0, 1), 0.0f, 1.0f, g_2.e(AnimationSpecKt.tween(1250, 0, EasingKt.getLinearEasing()), null, 0L, 6, null), null, composer, InfiniteTransition.$stable | 0x1b0 | InfiniteRepeatableSpec.$stable << 9, 8);
         // Start x moves from -400 to width * 4 + tan(20 deg) * height as the animation runs
         float floatValue = (SizeKt2.getWidth(size) * 4.0f + (((float) Math.tan(Math.toRadians(20.0f))) * SizeKt2.getHeight(size))) * ((Number) transition.getValue()).floatValue() + 400 * (((Number) transition.getValue()).floatValue() - 1);
         // For a 100x50 size: at progress 0 the start x is -400 and the end x is about -24, so the
@@ -55,7 +57,7 @@ public abstract class ShimmerBrushKt {
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
-        composer.n();
+        composer.endReplaceGroup();
         return brush;
     }
 }

@@ -71,7 +71,7 @@ public abstract class MRGSPurchaseEvent {
     public static MRGSPurchaseEvent google(@NonNull final GooglePurchaseData googleData,
                                            @NonNull final String skuDetailsJson,
                                            @NonNull final String purchaseJson) {
-        throw null;
+        return new GooglePurchaseEvent(skuDetailsJson, purchaseJson, googleData.getSignature());
     }
 
     @NonNull
@@ -498,10 +498,12 @@ public abstract class MRGSPurchaseEvent {
     }
 
     static class CustomPurchaseEvent extends MRGSPurchaseEvent {
+        private final CustomPurchaseData customData;
         private final String payload;
 
         private CustomPurchaseEvent(final CustomPurchaseData customData, final String payload) {
             super("custom", true);
+            this.customData = customData;
             this.payload = payload;
         }
 
@@ -513,7 +515,7 @@ public abstract class MRGSPurchaseEvent {
 
         @SuppressWarnings("unused")
         public CustomPurchaseData getCustomData() {
-            return null;
+            return customData;
         }
 
         @SuppressWarnings("unused")

@@ -1,7 +1,7 @@
 package ru.evtatia.sdk.auth.passport.presentation.bottomSheets
 
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.i_2
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -23,7 +23,7 @@ internal class ChangeEmailSuccessContent(
 ) {
 
     @Composable
-    operator fun invoke(scope: i_2) {
+    operator fun invoke(scope: ColumnScope) {
         // Copied to a local so the null check below smart-casts it for use as a format argument.
         val email = state.email
         // With no email the title is left out entirely. The sheet then opens with the body text,

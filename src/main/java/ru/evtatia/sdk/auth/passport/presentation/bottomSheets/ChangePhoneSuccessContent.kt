@@ -1,7 +1,7 @@
 package ru.evtatia.sdk.auth.passport.presentation.bottomSheets
 
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.i_2
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -23,7 +23,7 @@ internal class ChangePhoneSuccessContent(
 ) {
 
     @Composable
-    operator fun invoke(scope: i_2) {
+    operator fun invoke(scope: ColumnScope) {
         // Copied to a local so the null check smart-casts it for the format argument.
         val phone = state.phone
         // A null phone drops the title, and the body text becomes the first element, inset by

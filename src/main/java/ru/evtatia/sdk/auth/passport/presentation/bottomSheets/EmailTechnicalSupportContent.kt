@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.i_2
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import buttons.Button
-import kotlinx.coroutines.channels.d_2
+import kotlinx.coroutines.channels.SendChannel
 import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.acceptTerms.presentation.fgSecondary
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
@@ -27,16 +27,16 @@ internal class EmailTechnicalSupportContent(
     private val state: EmailSupportUiState,
     private val onAction: () -> Unit,
     private val context: Context,
-    private val noticeChannel: d_2<Notice>
+    private val noticeChannel: SendChannel<Notice>
 ) {
 
     @Composable
-    operator fun invoke(scope: i_2) {
+    operator fun invoke(scope: ColumnScope) {
         Content(scope)
     }
 
     @Composable
-    fun Content(scope: i_2) = with(scope) {
+    fun Content(scope: ColumnScope) = with(scope) {
         Text(
             modifier = Modifier.fillMaxWidth()
                 .padding(
@@ -68,7 +68,7 @@ internal class EmailTechnicalSupportContent(
 
     companion object {
         // Opens the support link; if no app can handle it, a notice is sent instead
-        private fun openLinkOrNotify(onAction: () -> Unit, context: Context, noticeChannel: d_2<Notice>) {
+        private fun openLinkOrNotify(onAction: () -> Unit, context: Context, noticeChannel: SendChannel<Notice>) {
             // onAction runs before the launch attempt, so it fires even when no app can open the
             // link.
             onAction()
@@ -80,7 +80,7 @@ internal class EmailTechnicalSupportContent(
                 }
                 context.startActivity(navigateIntent)
             } catch (e: ActivityNotFoundException) {
-                noticeChannel.e(Notice.error(
+                noticeChannel.trySend(Notice.error(
                     context.getString(R.string.ym_activity_not_found_android)
                 ))
             }

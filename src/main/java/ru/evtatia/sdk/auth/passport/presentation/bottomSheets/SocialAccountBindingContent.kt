@@ -1,7 +1,7 @@
 package ru.evtatia.sdk.auth.passport.presentation.bottomSheets
 
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.i_2
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -19,7 +19,7 @@ internal class SocialAccountBindingContent(
 ) {
 
     @Composable
-    operator fun invoke(scope: i_2) {
+    operator fun invoke(scope: ColumnScope) {
         // Padded on all four sides, while the button below has no top inset, so one spacing
         // separates them.
         Text(
