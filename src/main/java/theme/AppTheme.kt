@@ -31,6 +31,7 @@ object AppTheme {
         val verticalSpacing = 8.dp
         val dragHandleWidth = 32.dp
         val dragHandleHeight = 4.dp
+        val dragHandleTopPadding = 8.dp
         val dragHandleBottomPadding = 8.dp
         val dragHandleRadius = 2.dp
     }

@@ -54,7 +54,7 @@ fun YmModalBottomSheet(
         Box(
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
-                .padding(top = YmTheme.dimens.dragHandleWidth, bottom = YmTheme.dimens.dragHandleBottomPadding)
+                .padding(top = YmTheme.dimens.dragHandleTopPadding, bottom = YmTheme.dimens.dragHandleBottomPadding)
                 .size(width = YmTheme.dimens.dragHandleWidth, height = YmTheme.dimens.dragHandleHeight)
                 .background(
                     YmTheme.colors.handle.normal,
