@@ -1,7 +1,5 @@
 package shimmer;
 
-import geometry.Offsets;
-
 import theme.AppTheme;
 
 import layout.SizeKt2;
@@ -15,6 +13,7 @@ import androidx.compose.animation.core.g_2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.State;
+import androidx.compose.ui.geometry.OffsetKt;
 import androidx.compose.ui.graphics.ColorKt;
 import androidx.compose.ui.graphics.g2_2;
 import androidx.compose.ui.graphics.m0_2;
@@ -53,7 +52,7 @@ public abstract class ShimmerBrushKt {
         // For a 100x50 size: at progress 0 the start x is -400 and the end x is about -24, so the
         // whole gradient is left of the box. At progress 1 the start x is 400 + 0.364 * 50 ≈
         // 418.2, past the right edge.
-        m0_2 brush = m0_2.b.a(listOf, Offsets.offset(floatValue, 0.0f), Offsets.offset(floatValue + diagonalX, 0.0f + diagonalY), g2_2.a.a());
+        m0_2 brush = m0_2.b.a(listOf, OffsetKt.Offset(floatValue, 0.0f), OffsetKt.Offset(floatValue + diagonalX, 0.0f + diagonalY), g2_2.a.a());
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

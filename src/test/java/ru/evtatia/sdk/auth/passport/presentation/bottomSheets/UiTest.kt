@@ -19,6 +19,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -29,7 +30,6 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.unit.dp
-import geometry.offset
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import org.junit.Assert.assertEquals
@@ -149,8 +149,7 @@ class UiTest {
         val brushes = mutableListOf<Brush>()
         rule.mainClock.autoAdvance = false
         rule.setContent {
-            // a 100 x 50 Size, packed as an Offset is
-            val brush = ShimmerBrushKt.shimmerBrush(offset(100f, 50f), currentComposer, 0)
+            val brush = ShimmerBrushKt.shimmerBrush(Size(100f, 50f).packedValue, currentComposer, 0)
             brushes += brush
             Box(Modifier.size(100.dp).background(brush))
         }
