@@ -6,7 +6,6 @@
 package androidx.compose.ui.graphics
 
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Size
 
 /** A boxed Color. */
 class w0_2(val color: Color) {
@@ -17,14 +16,12 @@ class w0_2(val color: Color) {
     }
 }
 
-/** A Brush that draws Compose's linear gradient; b.a makes one. */
-data class m0_2(private val brush: ShaderBrush) : ShaderBrush() {
-    override fun createShader(size: Size) = brush.createShader(size)
-
+/** Compose's linear gradient Brush; b.a makes one. */
+class m0_2 {
     companion object b {
         @JvmName("a")
         fun a(colors: List<w0_2>, start: Offset, end: Offset, tileMode: TileMode) =
-            m0_2(Brush.linearGradient(colors.map { it.color }, start, end, tileMode) as ShaderBrush)
+            Brush.linearGradient(colors.map { it.color }, start, end, tileMode)
     }
 }
 

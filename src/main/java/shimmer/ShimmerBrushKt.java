@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.geometry.OffsetKt;
+import androidx.compose.ui.graphics.Brush;
 import androidx.compose.ui.graphics.ColorKt;
 import androidx.compose.ui.graphics.g2_2;
 import androidx.compose.ui.graphics.m0_2;
@@ -36,7 +37,7 @@ public abstract class ShimmerBrushKt {
      * Must be called during composition. The brush changes every frame while the transition runs,
      * so callers should read it where a redraw is cheap.
      */
-    public static final m0_2 shimmerBrush(long size, Composer composer, int changed) {
+    public static final Brush shimmerBrush(long size, Composer composer, int changed) {
         composer.startReplaceGroup(-84936494);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(-84936494, changed, -1, "ru.evtatia.sdk.guiCompose.views.shimmer.shimmerBrush (ShimmerBrush.kt:41)");
@@ -52,7 +53,7 @@ public abstract class ShimmerBrushKt {
         // For a 100x50 size: at progress 0 the start x is -400 and the end x is about -24, so the
         // whole gradient is left of the box. At progress 1 the start x is 400 + 0.364 * 50 ≈
         // 418.2, past the right edge.
-        m0_2 brush = m0_2.b.a(listOf, OffsetKt.Offset(floatValue, 0.0f), OffsetKt.Offset(floatValue + diagonalX, 0.0f + diagonalY), g2_2.a.a());
+        Brush brush = m0_2.b.a(listOf, OffsetKt.Offset(floatValue, 0.0f), OffsetKt.Offset(floatValue + diagonalX, 0.0f + diagonalY), g2_2.a.a());
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
