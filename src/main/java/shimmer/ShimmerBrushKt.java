@@ -44,16 +44,16 @@ public abstract class ShimmerBrushKt {
         }
         // Both end stops use the theme base color, so the band fades into the background on either
         // side.
-        List listOf = CollectionsKt.listOf(new w0_2[]{w0_2.i(AppTheme.INSTANCE.getColors(composer, 6).getShimmer().getBase()), w0_2.i(ColorKt.Color(0x33FFFFFF)), w0_2.i(AppTheme.INSTANCE.getColors(composer, 6).getShimmer().getBase())});
+        List colors = CollectionsKt.listOf(new w0_2[]{w0_2.i(AppTheme.INSTANCE.getColors(composer, 6).getShimmer().getBase()), w0_2.i(ColorKt.Color(0x33FFFFFF)), w0_2.i(AppTheme.INSTANCE.getColors(composer, 6).getShimmer().getBase())});
         // Progress runs from 0 to 1 and starts over, on a transition remembered across
         // recompositions.
         State transition = InfiniteTransitionKt.animateFloat(InfiniteTransitionKt.rememberInfiniteTransition(null, composer, 0, 1), 0.0f, 1.0f, g_2.e(AnimationSpecKt.tween(1250, 0, EasingKt.getLinearEasing()), null, 0L, 6, null), null, composer, InfiniteTransition.$stable | 0x1b0 | InfiniteRepeatableSpec.$stable << 9, 8);
         // Start x moves from -400 to width * 4 + tan(20 deg) * height as the animation runs
-        float floatValue = (SizeKt2.getWidth(size) * 4.0f + (((float) Math.tan(Math.toRadians(20.0f))) * SizeKt2.getHeight(size))) * ((Number) transition.getValue()).floatValue() + 400 * (((Number) transition.getValue()).floatValue() - 1);
+        float startX = (SizeKt2.getWidth(size) * 4.0f + (((float) Math.tan(Math.toRadians(20.0f))) * SizeKt2.getHeight(size))) * ((Number) transition.getValue()).floatValue() + 400 * (((Number) transition.getValue()).floatValue() - 1);
         // For a 100x50 size: at progress 0 the start x is -400 and the end x is about -24, so the
         // whole gradient is left of the box. At progress 1 the start x is 400 + 0.364 * 50 ≈
         // 418.2, past the right edge.
-        Brush brush = m0_2.b.a(listOf, OffsetKt.Offset(floatValue, 0.0f), OffsetKt.Offset(floatValue + diagonalX, 0.0f + diagonalY), g2_2.a.a());
+        Brush brush = m0_2.b.a(colors, OffsetKt.Offset(startX, 0.0f), OffsetKt.Offset(startX + diagonalX, diagonalY), g2_2.a.a());
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
