@@ -2,7 +2,7 @@ package shimmer;
 
 import theme.AppTheme;
 
-import layout.SizeKt2;
+import layout.Sizes;
 
 import androidx.compose.animation.core.AnimationSpecKt;
 import androidx.compose.animation.core.EasingKt;
@@ -49,7 +49,7 @@ public abstract class ShimmerBrushKt {
         // recompositions.
         State transition = InfiniteTransitionKt.animateFloat(InfiniteTransitionKt.rememberInfiniteTransition(null, composer, 0, 1), 0.0f, 1.0f, g_2.e(AnimationSpecKt.tween(1250, 0, EasingKt.getLinearEasing()), null, 0L, 6, null), null, composer, InfiniteTransition.$stable | 0x1b0 | InfiniteRepeatableSpec.$stable << 9, 8);
         // Start x moves from -400 to width * 4 + tan(20 deg) * height as the animation runs
-        float startX = (SizeKt2.getWidth(size) * 4.0f + (((float) Math.tan(Math.toRadians(20.0f))) * SizeKt2.getHeight(size))) * ((Number) transition.getValue()).floatValue() + 400 * (((Number) transition.getValue()).floatValue() - 1);
+        float startX = (Sizes.getWidth(size) * 4.0f + (((float) Math.tan(Math.toRadians(20.0f))) * Sizes.getHeight(size))) * ((Number) transition.getValue()).floatValue() + 400 * (((Number) transition.getValue()).floatValue() - 1);
         // For a 100x50 size: at progress 0 the start x is -400 and the end x is about -24, so the
         // whole gradient is left of the box. At progress 1 the start x is 400 + 0.364 * 50 ≈
         // 418.2, past the right edge.

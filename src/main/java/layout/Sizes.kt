@@ -1,4 +1,4 @@
-@file:JvmName("SizeKt2")
+@file:JvmName("Sizes")
 
 package layout
 
