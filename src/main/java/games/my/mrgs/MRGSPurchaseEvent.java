@@ -358,15 +358,15 @@ public abstract class MRGSPurchaseEvent {
             final String description = (String) productMap.get("mItemDesc", "");
             builder.description(description);
 
-            // Despite its name, this holds the unit price from mItemPrice, not micros. Micros are
-            // sent only through samsungDetails below.
-            final Optional itemPriceMicros = itemPrice(productMap);
+            // The unit price from mItemPrice, not micros. Micros are sent only through
+            // samsungDetails below.
+            final Optional itemPrice = itemPrice(productMap);
             final Optional priceCurrency  = currencyCode(productMap);
 
             // Falls back to the display string mItemPriceString when the price or currency is
             // absent.
-            if (itemPriceMicros.isPresent() && priceCurrency.isPresent()) {
-                builder.priceAmount((double) itemPriceMicros.get(), (String) priceCurrency.get());
+            if (itemPrice.isPresent() && priceCurrency.isPresent()) {
+                builder.priceAmount((double) itemPrice.get(), (String) priceCurrency.get());
             }
             else {
                 builder.price((String) productMap.get("mItemPriceString", ""));
