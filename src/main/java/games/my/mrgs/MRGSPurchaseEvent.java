@@ -252,11 +252,11 @@ public abstract class MRGSPurchaseEvent {
             final String  price      = (String) skuMap.get("price", "");
 
             // The purchase JSON goes in as its unparsed string, next to its signature.
-            final MRGSMap xmlToJson = new MRGSMap()
+            final MRGSMap signedData = new MRGSMap()
                     .addObject("signature", dataSignature)
                     .addObject("data", purchaseData);
 
-            final String data = MRGSJson.stringWithMap(xmlToJson);
+            final String data = MRGSJson.stringWithMap(signedData);
             // Defaults to 1 when absent. A value parsed as a type other than Integer throws
             // ClassCastException.
             final Integer quantity =  (Integer) purchaseMap.get("quantity", 1);
